@@ -198,7 +198,7 @@ public class ScreenParameterSettings extends AppCompatActivity {
                     int iVl = Integer.parseInt(sOffRelaySeconds);
                     iVol = iVl;
                 } else {
-                    Toast.makeText(getApplicationContext(), " Invalid Relay ON time", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), " Invalid Relay OFF time", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -243,7 +243,7 @@ public class ScreenParameterSettings extends AppCompatActivity {
                     int iVl = Integer.parseInt(sOffRelaySeconds);
                     iVol = iVl;
                 } else {
-                    Toast.makeText(getApplicationContext(), " Invalid Relay ON time", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), " Invalid Relay OFF time", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 sMessage = sMessage + " ROFF=" + String.format("%03d", iVol);
