@@ -36,7 +36,7 @@ public class ScreenModeSettings extends AppCompatActivity {
 
     /**
      * Returns null until onStart has run once. After that it keeps the most recently started
-     * instance, even once that activity has stopped.
+     * instance, even once that activity has stopped, until it is destroyed.
      */
     public static ScreenModeSettings instance() {
         return inst;
@@ -275,8 +275,16 @@ public class ScreenModeSettings extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Set here rather than in onCreate, and never cleared.
+        // Set here rather than in onCreate, and cleared in onDestroy.
         inst = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (inst == this) {
+            inst = null;
+        }
     }
 
     @Override

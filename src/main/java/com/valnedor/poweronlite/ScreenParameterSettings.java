@@ -34,8 +34,8 @@ public class ScreenParameterSettings extends AppCompatActivity {
     private static ScreenParameterSettings instTV;
 
     /**
-     * Null until onStart has run once; after that it holds the last started instance and is never
-     * cleared.
+     * Null until onStart has run once; after that it holds the last started instance until that
+     * instance is destroyed.
      */
     public static ScreenParameterSettings instance() {
         return instTV;
@@ -357,6 +357,14 @@ public class ScreenParameterSettings extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         instTV = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instTV == this) {
+            instTV = null;
+        }
     }
 
 }

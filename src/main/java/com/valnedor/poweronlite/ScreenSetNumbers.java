@@ -33,7 +33,7 @@ public class ScreenSetNumbers extends AppCompatActivity {
     CheckBox cbMaster,cbM2,cbM3;
     /**
      * Returns the activity that last ran onStart, or null before the first start. It is not
-     * cleared when the activity stops.
+     * cleared when the activity stops, only when it is destroyed.
      */
     public static ScreenSetNumbers instance() {
         return instNS; }
@@ -251,5 +251,13 @@ public class ScreenSetNumbers extends AppCompatActivity {
         super.onStart();
         // Set on every start so that incoming SMS replies reach this screen.
         instNS = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instNS == this) {
+            instNS = null;
+        }
     }
 }

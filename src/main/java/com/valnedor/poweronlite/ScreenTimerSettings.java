@@ -34,7 +34,8 @@ public class ScreenTimerSettings extends AppCompatActivity {
     Button btnTimer1OnHours, btnTimer1OffTime, btnTimer2OnHours, btnTimer2OffTime;
     CheckBox cbTimer1Enable, cbTimer1TimerMode, cbTimer2Enable;
     /**
-     * Null before the first onStart. It is not cleared when the activity stops.
+     * Null before the first onStart. It is not cleared when the activity stops, only when it is
+     * destroyed.
      */
     public static ScreenTimerSettings instance() {
         return instTS;
@@ -371,5 +372,13 @@ public class ScreenTimerSettings extends AppCompatActivity {
         super.onStart();
         // Set on every start so that SMS replies reach this screen.
         instTS = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instTS == this) {
+            instTS = null;
+        }
     }
 }

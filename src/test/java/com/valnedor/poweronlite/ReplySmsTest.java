@@ -110,4 +110,18 @@ public class ReplySmsTest {
         assertEquals("0745", text(screen, R.id.tvttimer2Onhrs));
         assertEquals("1900", text(screen, R.id.edttimer2OnDuration));
     }
+
+    @Test
+    public void destroyedScreensAreNoLongerHandedReplies() throws Exception {
+        Robolectric.buildActivity(ScreenSetNumbers.class).setup().destroy();
+        Robolectric.buildActivity(ScreenModeSettings.class).setup().destroy();
+        Robolectric.buildActivity(ScreenParameterSettings.class).setup().destroy();
+        Robolectric.buildActivity(ScreenTimerSettings.class).setup().destroy();
+        int shown = ShadowToast.shownToastCount();
+        receive("mONRN111222333455566");
+        receive("mONRS10032101");
+        receive("mONRV250180010015030005002003160020");
+        receive("mONRT11063000451007451900");
+        assertEquals(shown, ShadowToast.shownToastCount());
+    }
 }
