@@ -28,7 +28,7 @@ public class ScreenSetNumbers extends AppCompatActivity {
     private static ScreenSetNumbers instNS;
     Button btnRead,btnSave,btnDelete;
     ImageButton btnGetNumber,btnGetNumber2,btnGetNumber3;
-    EditText etDevMobileNumber, etM1,etM2 ;
+    EditText etDevMobileNumber, etM2,etM3 ;
     TextView tvMaster;
     CheckBox cbMaster,cbM2,cbM3;
     /**
@@ -51,8 +51,8 @@ public class ScreenSetNumbers extends AppCompatActivity {
         btnGetNumber3 = (ImageButton) findViewById(R.id.idIBnsContactNumber3);
         etDevMobileNumber = (EditText) findViewById(R.id.etnsDevMobileNumer);
         tvMaster = (TextView) findViewById(R.id.tvnsMasterNo);
-        etM1 = (EditText) findViewById(R.id.etnsNo2);
-        etM2 = (EditText) findViewById(R.id.etnsNo3);
+        etM2 = (EditText) findViewById(R.id.etnsNo2);
+        etM3 = (EditText) findViewById(R.id.etnsNo3);
         cbMaster = (CheckBox) findViewById(R.id.cbnsMaster);
         cbM2 = (CheckBox) findViewById(R.id.cbnsM1);
         cbM3 = (CheckBox) findViewById(R.id.cbnsM2);
@@ -122,21 +122,21 @@ public class ScreenSetNumbers extends AppCompatActivity {
                 if(cbM2.isChecked()){
                     // Only the length is checked, and it must be exactly 10 characters. The first
                     // box that fails stops the whole save, and nothing is sent.
-                    if(etM1.length()!=10) {
+                    if(etM2.length()!=10) {
                         Toast.makeText(getApplicationContext(), " invalid Mibile 2 number", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     else {
-                        message = message +"M2="+etM1.getText().toString();
+                        message = message +"M2="+etM2.getText().toString();
                     }
                 }
                 if(cbM3.isChecked()){
-                    if(etM2.length()!=10) {
+                    if(etM3.length()!=10) {
                         Toast.makeText(getApplicationContext(), " invalid Mobile 3 number", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     else {
-                        message = message +"M3="+ etM2.getText().toString();
+                        message = message +"M3="+ etM3.getText().toString();
                     }
                 }
                 // Each non-empty command is at least 6 characters ("MASTER", or "M2=" plus ten
@@ -193,15 +193,14 @@ public class ScreenSetNumbers extends AppCompatActivity {
             }
 
         }
-        // Each request code fills its own field: code 1 fills the device number, code 2 fills etM1
-        // (M2) and code 3 fills etM2 (M3).
+        // Each request code fills its own field: code 1 the device number, 2 etM2 and 3 etM3.
         if (reqCode == REQUEST_CODE_PICK_CONTACTS_2 && resultCode == RESULT_OK) {
             // Check for the request code, we might be usign multiple startActivityForReslut
             uriContact = data.getData();
             ClassGetPhoneNumber retrieveContactObject = new ClassGetPhoneNumber();
             retrieveContactObject.retrieveContactNumber(getApplicationContext(), uriContact);
             if (ClassGetPhoneNumber.sStatus.equals("OK")) {
-                etM1.setText(ClassGetPhoneNumber.sResponse);
+                etM2.setText(ClassGetPhoneNumber.sResponse);
             }
 
         }
@@ -211,7 +210,7 @@ public class ScreenSetNumbers extends AppCompatActivity {
             ClassGetPhoneNumber retrieveContactObject = new ClassGetPhoneNumber();
             retrieveContactObject.retrieveContactNumber(getApplicationContext(), uriContact);
             if (ClassGetPhoneNumber.sStatus.equals("OK")) {
-                etM2.setText(ClassGetPhoneNumber.sResponse);
+                etM3.setText(ClassGetPhoneNumber.sResponse);
             }
 
         }
@@ -228,9 +227,9 @@ public class ScreenSetNumbers extends AppCompatActivity {
             String master = message.substring(5,15);
             tvMaster.setText(master);
             String no2 = message.substring(15,25);
-            etM1.setText(no2);
+            etM2.setText(no2);
             String no3 = message.substring(25,35);
-            etM2.setText(no3);
+            etM3.setText(no3);
 
         }
         catch (Exception e) {
