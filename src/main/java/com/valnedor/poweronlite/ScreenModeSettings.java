@@ -28,7 +28,7 @@ public class ScreenModeSettings extends AppCompatActivity {
     private Uri uriContact;
     private static final int REQUEST_CODE_PICK_CONTACTS = 6;
 
-    RadioButton rbRespmseSMSYes, rbRespmseSMSNo, rbResponseSMSAll, rbAutoRestartEnable
+    RadioButton rbResponseSMSYes, rbResponseSMSNo, rbResponseSMSAll, rbAutoRestartEnable
             , rbAutoRestartDisable;
     CheckBox cbDGAutoStart, cbDGAutoStop, cbDGECU;
 
@@ -48,8 +48,8 @@ public class ScreenModeSettings extends AppCompatActivity {
         setContentView(R.layout.activity_screen_mode_settings);
 
 
-        rbRespmseSMSYes = (RadioButton) findViewById(R.id.rbssSendResponseSMSYes);
-        rbRespmseSMSNo = (RadioButton) findViewById(R.id.rbssSendResponseSMSNo);
+        rbResponseSMSYes = (RadioButton) findViewById(R.id.rbssSendResponseSMSYes);
+        rbResponseSMSNo = (RadioButton) findViewById(R.id.rbssSendResponseSMSNo);
         rbResponseSMSAll = (RadioButton) findViewById(R.id.rbssSendResponseSMSAll);
         cbDGAutoStart = (CheckBox) findViewById(R.id.cbssDGAutoStart);
         cbDGAutoStop = (CheckBox) findViewById(R.id.cbssDGAutoStop);
@@ -121,9 +121,9 @@ public class ScreenModeSettings extends AppCompatActivity {
                 // If neither Yes nor No is checked the value is "2", which reads back as All. The
                 // initial "1" is always overwritten.
                 sReplyType = "2";
-                if (rbRespmseSMSYes.isChecked()) {
+                if (rbResponseSMSYes.isChecked()) {
                     sReplyType = "1";
-                } else if (rbRespmseSMSNo.isChecked()) {
+                } else if (rbResponseSMSNo.isChecked()) {
                     sReplyType = "0";
                 }
                 // Auto-restart is sent as "0" whatever the auto-restart radio buttons show.
@@ -227,16 +227,16 @@ public class ScreenModeSettings extends AppCompatActivity {
             catch (Exception ex1){}
 
             if (sReplyType.equals("1")) {
-                rbRespmseSMSYes.setChecked(true);
-                rbRespmseSMSNo.setChecked(false);
+                rbResponseSMSYes.setChecked(true);
+                rbResponseSMSNo.setChecked(false);
                 rbResponseSMSAll.setChecked(false);
             } else if (sReplyType.equals("0")) {
-                rbRespmseSMSYes.setChecked(false);
-                rbRespmseSMSNo.setChecked(true);
+                rbResponseSMSYes.setChecked(false);
+                rbResponseSMSNo.setChecked(true);
                 rbResponseSMSAll.setChecked(false);
             } else {
-                rbRespmseSMSYes.setChecked(false);
-                rbRespmseSMSNo.setChecked(false);
+                rbResponseSMSYes.setChecked(false);
+                rbResponseSMSNo.setChecked(false);
                 rbResponseSMSAll.setChecked(true);
             }
 
