@@ -125,8 +125,7 @@ public class ScreenParameterSettings extends AppCompatActivity {
                 Integer iVol = 0;
 
                 if (checkIfInteger(sVoltsHigh)) {
-                    int iVh = Integer.parseInt(sVoltsHigh);
-                    iVol = iVh;
+                    iVol = Integer.parseInt(sVoltsHigh);
                 } else {
                     Toast.makeText(getApplicationContext(), " Invalid voltage high value", Toast.LENGTH_SHORT).show();
                     return;
@@ -137,8 +136,7 @@ public class ScreenParameterSettings extends AppCompatActivity {
                 sMessage = "VIL=" + String.format("%03d", iVol);
 
                 if (checkIfInteger(sVoltsLow)) {
-                    int iVl = Integer.parseInt(sVoltsLow);
-                    iVol = iVl;
+                    iVol = Integer.parseInt(sVoltsLow);
                 } else {
                     Toast.makeText(getApplicationContext(), " Invalid voltage low value", Toast.LENGTH_SHORT).show();
                     return;
@@ -147,8 +145,7 @@ public class ScreenParameterSettings extends AppCompatActivity {
                 sMessage = sMessage + " " + String.format("%03d", iVol);
 
                 if (checkIfInteger(sStartDelay)) {
-                    int iVl = Integer.parseInt(sStartDelay);
-                    iVol = iVl;
+                    iVol = Integer.parseInt(sStartDelay);
                 } else {
                     Toast.makeText(getApplicationContext(), " Invalid voltage Buffer time", Toast.LENGTH_SHORT).show();
                     return;
@@ -156,8 +153,7 @@ public class ScreenParameterSettings extends AppCompatActivity {
                 sMessage = sMessage + " " + String.format("%03d", iVol);
 
                 if (checkIfInteger(sAmpsHigh)) {
-                    int iVl = Integer.parseInt(sAmpsHigh);
-                    iVol = iVl;
+                    iVol = Integer.parseInt(sAmpsHigh);
                 } else {
                     Toast.makeText(getApplicationContext(), " Invalid amps high value", Toast.LENGTH_SHORT).show();
                     return;
@@ -165,8 +161,7 @@ public class ScreenParameterSettings extends AppCompatActivity {
                 sMessage = sMessage + " " + String.format("%03d", iVol);
 
                 if (checkIfInteger(sExternalFaultTrip)) {
-                    int iVl = Integer.parseInt(sExternalFaultTrip);
-                    iVol = iVl;
+                    iVol = Integer.parseInt(sExternalFaultTrip);
                 } else {
                     Toast.makeText(getApplicationContext(), " Invalid Amps buffer time", Toast.LENGTH_SHORT).show();
                     return;
@@ -175,8 +170,7 @@ public class ScreenParameterSettings extends AppCompatActivity {
                 sMessage = sMessage + " " + String.format("%03d", iVol);
 
                 if (checkIfInteger(sDGStartTime)) {
-                    int iVl = Integer.parseInt(sDGStartTime);
-                    iVol = iVl;
+                    iVol = Integer.parseInt(sDGStartTime);
                 } else {
                     Toast.makeText(getApplicationContext(), " Invalid Amps low value", Toast.LENGTH_SHORT).show();
                     return;
@@ -185,8 +179,7 @@ public class ScreenParameterSettings extends AppCompatActivity {
                 sMessage = sMessage + " " + String.format("%03d", iVol);
 
                 if (checkIfInteger(sOnRelaySeconds)) {
-                    int iVl = Integer.parseInt(sOnRelaySeconds);
-                    iVol = iVl;
+                    iVol = Integer.parseInt(sOnRelaySeconds);
                 } else {
                     Toast.makeText(getApplicationContext(), " Invalid Relay ON time", Toast.LENGTH_SHORT).show();
                     return;
@@ -195,8 +188,7 @@ public class ScreenParameterSettings extends AppCompatActivity {
                 sMessage = sMessage + " " + String.format("%03d", iVol);
 
                 if (checkIfInteger(sOffRelaySeconds)) {
-                    int iVl = Integer.parseInt(sOffRelaySeconds);
-                    iVol = iVl;
+                    iVol = Integer.parseInt(sOffRelaySeconds);
                 } else {
                     Toast.makeText(getApplicationContext(), " Invalid Relay OFF time", Toast.LENGTH_SHORT).show();
                     return;
@@ -207,8 +199,7 @@ public class ScreenParameterSettings extends AppCompatActivity {
 
 
                 if (checkIfInteger(sPOff)) {
-                    int iVl = Integer.parseInt(sPOff);
-                    iVol = iVl;
+                    iVol = Integer.parseInt(sPOff);
                 } else {
                     Toast.makeText(getApplicationContext(), " Invalid Power off voltage", Toast.LENGTH_SHORT).show();
                     return;
@@ -217,8 +208,7 @@ public class ScreenParameterSettings extends AppCompatActivity {
                 sMessage = sMessage + " " + String.format("%03d", iVol);
 
                 if (checkIfInteger(sStopDelay)) {
-                    int iVl = Integer.parseInt(sStopDelay);
-                    iVol = iVl;
+                    iVol = Integer.parseInt(sStopDelay);
                 } else {
                     Toast.makeText(getApplicationContext(), " Invalid Voltage fault reset duration", Toast.LENGTH_SHORT).show();
                     return;
@@ -230,8 +220,7 @@ public class ScreenParameterSettings extends AppCompatActivity {
                 // The relay times are validated and appended a second time, so each appears twice
                 // in the message.
                 if (checkIfInteger(sOnRelaySeconds)) {
-                    int iVl = Integer.parseInt(sOnRelaySeconds);
-                    iVol = iVl;
+                    iVol = Integer.parseInt(sOnRelaySeconds);
                 } else {
                     Toast.makeText(getApplicationContext(), " Invalid Relay ON time", Toast.LENGTH_SHORT).show();
                     return;
@@ -240,8 +229,7 @@ public class ScreenParameterSettings extends AppCompatActivity {
                 sMessage = sMessage + " RON=" + String.format("%03d", iVol);
 
                 if (checkIfInteger(sOffRelaySeconds)) {
-                    int iVl = Integer.parseInt(sOffRelaySeconds);
-                    iVol = iVl;
+                    iVol = Integer.parseInt(sOffRelaySeconds);
                 } else {
                     Toast.makeText(getApplicationContext(), " Invalid Relay OFF time", Toast.LENGTH_SHORT).show();
                     return;
