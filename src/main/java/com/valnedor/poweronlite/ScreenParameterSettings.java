@@ -122,10 +122,10 @@ public class ScreenParameterSettings extends AppCompatActivity {
                 String sMessage = "";
                 // Reused for every field. Each value is appended right after its check, so the
                 // check order is the message order.
-                Integer iVol = 0;
+                Integer iValue = 0;
 
                 if (checkIfInteger(sVoltsHigh)) {
-                    iVol = Integer.parseInt(sVoltsHigh);
+                    iValue = Integer.parseInt(sVoltsHigh);
                 } else {
                     Toast.makeText(getApplicationContext(), " Invalid voltage high value", Toast.LENGTH_SHORT).show();
                     return;
@@ -133,108 +133,108 @@ public class ScreenParameterSettings extends AppCompatActivity {
 
                 // %03d only pads. 5 becomes "005", 1234 stays "1234" and -5 becomes "-05", so a
                 // field is exactly 3 characters wide only for 0 to 999.
-                sMessage = "VIL=" + String.format("%03d", iVol);
+                sMessage = "VIL=" + String.format("%03d", iValue);
 
                 if (checkIfInteger(sVoltsLow)) {
-                    iVol = Integer.parseInt(sVoltsLow);
+                    iValue = Integer.parseInt(sVoltsLow);
                 } else {
                     Toast.makeText(getApplicationContext(), " Invalid voltage low value", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
-                sMessage = sMessage + " " + String.format("%03d", iVol);
+                sMessage = sMessage + " " + String.format("%03d", iValue);
 
                 if (checkIfInteger(sStartDelay)) {
-                    iVol = Integer.parseInt(sStartDelay);
+                    iValue = Integer.parseInt(sStartDelay);
                 } else {
                     Toast.makeText(getApplicationContext(), " Invalid voltage Buffer time", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                sMessage = sMessage + " " + String.format("%03d", iVol);
+                sMessage = sMessage + " " + String.format("%03d", iValue);
 
                 if (checkIfInteger(sAmpsHigh)) {
-                    iVol = Integer.parseInt(sAmpsHigh);
+                    iValue = Integer.parseInt(sAmpsHigh);
                 } else {
                     Toast.makeText(getApplicationContext(), " Invalid amps high value", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                sMessage = sMessage + " " + String.format("%03d", iVol);
+                sMessage = sMessage + " " + String.format("%03d", iValue);
 
                 if (checkIfInteger(sExternalFaultTrip)) {
-                    iVol = Integer.parseInt(sExternalFaultTrip);
+                    iValue = Integer.parseInt(sExternalFaultTrip);
                 } else {
                     Toast.makeText(getApplicationContext(), " Invalid Amps buffer time", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
-                sMessage = sMessage + " " + String.format("%03d", iVol);
+                sMessage = sMessage + " " + String.format("%03d", iValue);
 
                 if (checkIfInteger(sDGStartTime)) {
-                    iVol = Integer.parseInt(sDGStartTime);
+                    iValue = Integer.parseInt(sDGStartTime);
                 } else {
                     Toast.makeText(getApplicationContext(), " Invalid Amps low value", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
-                sMessage = sMessage + " " + String.format("%03d", iVol);
+                sMessage = sMessage + " " + String.format("%03d", iValue);
 
                 if (checkIfInteger(sOnRelaySeconds)) {
-                    iVol = Integer.parseInt(sOnRelaySeconds);
+                    iValue = Integer.parseInt(sOnRelaySeconds);
                 } else {
                     Toast.makeText(getApplicationContext(), " Invalid Relay ON time", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
-                sMessage = sMessage + " " + String.format("%03d", iVol);
+                sMessage = sMessage + " " + String.format("%03d", iValue);
 
                 if (checkIfInteger(sOffRelaySeconds)) {
-                    iVol = Integer.parseInt(sOffRelaySeconds);
+                    iValue = Integer.parseInt(sOffRelaySeconds);
                 } else {
                     Toast.makeText(getApplicationContext(), " Invalid Relay OFF time", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
-                sMessage = sMessage + " " + String.format("%03d", iVol);
+                sMessage = sMessage + " " + String.format("%03d", iValue);
 
 
 
                 if (checkIfInteger(sPOff)) {
-                    iVol = Integer.parseInt(sPOff);
+                    iValue = Integer.parseInt(sPOff);
                 } else {
                     Toast.makeText(getApplicationContext(), " Invalid Power off voltage", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
-                sMessage = sMessage + " " + String.format("%03d", iVol);
+                sMessage = sMessage + " " + String.format("%03d", iValue);
 
                 if (checkIfInteger(sStopDelay)) {
-                    iVol = Integer.parseInt(sStopDelay);
+                    iValue = Integer.parseInt(sStopDelay);
                 } else {
                     Toast.makeText(getApplicationContext(), " Invalid Voltage fault reset duration", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
-                sMessage = sMessage + " " + String.format("%03d", iVol);
+                sMessage = sMessage + " " + String.format("%03d", iValue);
 
 
                 // The relay times are validated and appended a second time, so each appears twice
                 // in the message.
                 if (checkIfInteger(sOnRelaySeconds)) {
-                    iVol = Integer.parseInt(sOnRelaySeconds);
+                    iValue = Integer.parseInt(sOnRelaySeconds);
                 } else {
                     Toast.makeText(getApplicationContext(), " Invalid Relay ON time", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
-                sMessage = sMessage + " RON=" + String.format("%03d", iVol);
+                sMessage = sMessage + " RON=" + String.format("%03d", iValue);
 
                 if (checkIfInteger(sOffRelaySeconds)) {
-                    iVol = Integer.parseInt(sOffRelaySeconds);
+                    iValue = Integer.parseInt(sOffRelaySeconds);
                 } else {
                     Toast.makeText(getApplicationContext(), " Invalid Relay OFF time", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                sMessage = sMessage + " ROFF=" + String.format("%03d", iVol);
+                sMessage = sMessage + " ROFF=" + String.format("%03d", iValue);
 
                 ClassSMS.sendSms(getApplicationContext(),sMessage, etDevMobileNumber.getText().toString());
 
