@@ -31,14 +31,14 @@ public class ScreenParameterSettings extends AppCompatActivity {
      */
     private static final int REQUEST_CODE_PICK_CONTACTS = 1;
 
-    private static ScreenParameterSettings instTV;
+    private static ScreenParameterSettings instPS;
 
     /**
      * Null until onStart has run once; after that it holds the last started instance until that
      * instance is destroyed.
      */
     public static ScreenParameterSettings instance() {
-        return instTV;
+        return instPS;
     }
 
     @Override
@@ -344,14 +344,14 @@ public class ScreenParameterSettings extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        instTV = this;
+        instPS = this;
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (instTV == this) {
-            instTV = null;
+        if (instPS == this) {
+            instPS = null;
         }
     }
 
