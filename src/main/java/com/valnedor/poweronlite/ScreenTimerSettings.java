@@ -257,8 +257,8 @@ public class ScreenTimerSettings extends AppCompatActivity {
                         Toast.makeText(getApplicationContext()," Invalid TImer 2 ON Duration",Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    int nT1Time = Integer.parseInt(etTimer2OffTime.getText().toString());
-                    String sTime = String.format("%04d",nT1Time);
+                    int nT2Time = Integer.parseInt(etTimer2OffTime.getText().toString());
+                    String sTime = String.format("%04d",nT2Time);
                     t2_cmd = t2_cmd + " " + sTime;
                     t2_tmr =t2_tmr+sTime;
 
