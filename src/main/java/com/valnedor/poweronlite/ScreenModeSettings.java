@@ -21,7 +21,7 @@ import android.widget.Toast;
  */
 public class ScreenModeSettings extends AppCompatActivity {
 
-    EditText etMobileNumber, etDeviceMobileNo;
+    EditText etDeviceMobileNo;
     Button btnSave, btnRead;
     ImageButton btnGetNumber;
     String sMobileNumber;
@@ -54,10 +54,6 @@ public class ScreenModeSettings extends AppCompatActivity {
         cbDGAutoStart = (CheckBox) findViewById(R.id.cbssDGAutoStart);
         cbDGAutoStop = (CheckBox) findViewById(R.id.cbssDGAutoStop);
         cbDGECU = (CheckBox) findViewById(R.id.cbssDGECU);
-
-        // This field and etDeviceMobileNo are bound to the same view. Any number written to either
-        // one ends up in the single field that sendSms reads.
-        etMobileNumber = (EditText) findViewById(R.id.etdMobileNumber);
 
         btnRead = (Button) findViewById(R.id.btnssReadData);
         btnSave = (Button) findViewById(R.id.btnssSaveData);
@@ -92,11 +88,10 @@ public class ScreenModeSettings extends AppCompatActivity {
             }
         });
 
-        // Runs after the MOBILE_NO lookup, so an "OK" result here replaces that number in the
-        // shared field.
+        // Runs after the MOBILE_NO lookup, so an "OK" result here replaces that number.
         ClassReadStoredData.getStoreDeviceNumber(getApplicationContext());
         if (ClassReadStoredData.sStatus.equals("OK")) {
-            etMobileNumber.setText(ClassReadStoredData.sResponse);
+            etDeviceMobileNo.setText(ClassReadStoredData.sResponse);
         }
 
         btnRead.setOnClickListener(new View.OnClickListener() {
@@ -298,7 +293,7 @@ public class ScreenModeSettings extends AppCompatActivity {
                     ClassGetPhoneNumber classGetPhoneNumber = new ClassGetPhoneNumber();
                     classGetPhoneNumber.retrieveContactNumber(getApplicationContext(), uriContact);
                     if (classGetPhoneNumber.sStatus.equals("OK")) {
-                        etMobileNumber.setText(classGetPhoneNumber.sResponse);
+                        etDeviceMobileNo.setText(classGetPhoneNumber.sResponse);
                     }
                 }
                 break;
